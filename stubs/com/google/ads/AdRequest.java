@@ -1,0 +1,7 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the old AdMob SDK's ad request, which carries nothing
+ */
+public class AdRequest {
+}
