@@ -179,12 +179,10 @@ public class ShowMatter extends Activity {
 
 		final BookAnalyzer analyzer = BookAnalyzer.Instance();
 
-		int pageIndex = -1;
-
-		pageIndex = __config.getPageIndex();
+		int pageIndex = __config.getPageIndex();
 
 		__text = analyzer.getMatter(pageIndex);
-		__title = (String) analyzer.titleList().get(pageIndex).toString();
+		__title = analyzer.titleList().get(pageIndex).toString();
 
 		__view.setText(__text);
 		setTitle(__title);
