@@ -50,7 +50,7 @@ public class ShowMatter extends Activity {
 	private final int CONFIG_ID = Menu.FIRST + 4;
 	private final int ABOUT_ID = Menu.FIRST + 5;
 
-	android.os.PowerManager.WakeLock __wakeLock;
+	PowerManager.WakeLock __wakeLock;
 	boolean __locked;
 
 	private ProgressDialog __progress;
@@ -520,9 +520,9 @@ public class ShowMatter extends Activity {
 	 */
 	private void acquireLock() {
 		if ( __wakeLock == null ) {
-			PowerManager lamp = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// ON_AFTER_RELEASE keeps the screen on briefly after the lock is released.
-			__wakeLock = lamp.newWakeLock(
+			__wakeLock = powerManager.newWakeLock(
 					PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 							| PowerManager.ON_AFTER_RELEASE,
 					"ShowMatter");
@@ -543,19 +543,19 @@ public class ShowMatter extends Activity {
 
 	private void correctPageIndex() {
 		int matterIndex = Global.bookConfig.getPageIndex();
-		int pageIndex = Global.bookConfig.getScrollY();
+		int scrollY = Global.bookConfig.getScrollY();
 		// In the first chapter a saved offset below -1 is raised to -1.
-		if ( matterIndex == 0 && pageIndex < -1 ) {
-			pageIndex = -1;
+		if ( matterIndex == 0 && scrollY < -1 ) {
+			scrollY = -1;
 		}
 		// An index past the end is clamped to the last chapter and its offset reset, e.g. 12
 		// titles and index 15 give index 11, offset 0.
 		if ( matterIndex >= BookAnalyzer.Instance().titleCount() ) {
 			matterIndex = BookAnalyzer.Instance().titleCount() - 1;
-			pageIndex = 0;
+			scrollY = 0;
 		}
 
 		Global.bookConfig.setPageIndex(matterIndex);
-		Global.bookConfig.setScrollY(pageIndex);
+		Global.bookConfig.setScrollY(scrollY);
 	}
 }
